@@ -1,0 +1,7 @@
+package com.miribex.openloadco.util;
+
+public interface Callback<E> {
+
+    void onResult(E result);
+
+}
