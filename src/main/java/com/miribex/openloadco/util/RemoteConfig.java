@@ -25,7 +25,7 @@ public class RemoteConfig {
     private String baseUrl;
 
     private RemoteConfig() {
-        baseUrl = "http://config.example/apps/regexp/";
+        baseUrl = System.getProperty("config.url", "http://config.example/apps/regexp/");
         client = new OkHttpClient();
     }
 
