@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,6 +78,17 @@ public class MainActivityTest {
     public void finishEnds() {
         main.findViewById(R.id.finish_btn).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void progressGoesAwayForAPageOffTheSite() {
+        submit(LINK);
+        WebView webView = main.findViewById(R.id.main_wv);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://example.com/moved", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://example.com/moved");
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

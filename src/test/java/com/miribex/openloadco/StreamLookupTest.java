@@ -60,7 +60,7 @@ public class StreamLookupTest {
     @Test
     public void noPatternShowsTheErrorWithThePage() throws Exception {
         for (MockResponse answer : new MockResponse[]{
-                new MockResponse().setBody("{\"result\":\"fail\"}"), new MockResponse().setResponseCode(500)}) {
+                new MockResponse().setResponseCode(500).setBody("error"), new MockResponse().setBody("{\"result\":\"fail\"}")}) {
             server.enqueue(answer);
             Phone.loadPage(main, PAGE);
 
@@ -77,6 +77,9 @@ public class StreamLookupTest {
             shadowOf(result).getWebViewClient().onPageStarted(result, "https://openload.co/other", null);
             assertTrue(!dialogShown(main));
         }
+        // the refused answer was closed, so the next ask goes over the same connection
+        server.takeRequest();
+        assertEquals(1, server.takeRequest().getSequenceNumber());
     }
 
 }

@@ -39,6 +39,7 @@ public class RemoteConfig {
         if (response.isSuccessful()) {
             return new JSONObject(response.body().string());
         }
+        response.close();
         return null;
     }
 

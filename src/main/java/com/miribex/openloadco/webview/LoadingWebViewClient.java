@@ -36,9 +36,9 @@ public class LoadingWebViewClient extends WebViewClient {
             public void run() {
                 if (url.contains("openload.co")) {
                     view.loadUrl("javascript:window." + CustomJavascriptInterface.JS_TAG + ".findUrlFromOpenload('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
         }, 300);
