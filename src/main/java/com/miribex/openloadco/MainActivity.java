@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity {
         });
         dialogResultWebView.setWebViewClient(new CallbackWebViewClient(new CallbackWebViewClient.PageListener() {
             @Override
-            public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 if (resultLoaded) {
                     hideDialog();
                 }
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 resultLoaded = true;
             }
         }));

@@ -20,14 +20,14 @@ public class CallbackWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (listener != null) {
-            listener.onPageStarted2(view, url, favicon);
+            listener.onPageStarted(view, url, favicon);
         }
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         if (listener != null) {
-            listener.onPageFinished2(view, url);
+            listener.onPageFinished(view, url);
         }
     }
 
@@ -42,9 +42,9 @@ public class CallbackWebViewClient extends WebViewClient {
      */
     public interface PageListener {
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onPageStarted2(WebView webView, String url, Bitmap bitmap);
+        void onPageStarted(WebView webView, String url, Bitmap bitmap);
 
     }
 
