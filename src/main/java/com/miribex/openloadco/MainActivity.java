@@ -113,19 +113,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_ll);
-        urlInput = (EditText) findViewById(R.id.url_et);
-        submitButton = (Button) findViewById(R.id.submit_btn);
-        privacyButton = (Button) findViewById(R.id.privacy_btn);
-        finishButton = (Button) findViewById(R.id.finish_btn);
-        mainWebView = (WebView) findViewById(R.id.main_wv);
+        mainLayout = findViewById(R.id.main_ll);
+        urlInput = findViewById(R.id.url_et);
+        submitButton = findViewById(R.id.submit_btn);
+        privacyButton = findViewById(R.id.privacy_btn);
+        finishButton = findViewById(R.id.finish_btn);
+        mainWebView = findViewById(R.id.main_wv);
 
-        dialogLayout = (LinearLayout) findViewById(R.id.dialog_ll);
-        dialogCloseButton = (Button) findViewById(R.id.dialog_close_btn);
-        dialogMessageView = (TextView) findViewById(R.id.dialog_message_tv);
-        dialogResultWebView = (WebView) findViewById(R.id.dialog_result_wv);
-        dialogViewButton = (Button) findViewById(R.id.dialog_view_btn);
-        dialogDownloadButton = (Button) findViewById(R.id.dialog_download_btn);
+        dialogLayout = findViewById(R.id.dialog_ll);
+        dialogCloseButton = findViewById(R.id.dialog_close_btn);
+        dialogMessageView = findViewById(R.id.dialog_message_tv);
+        dialogResultWebView = findViewById(R.id.dialog_result_wv);
+        dialogViewButton = findViewById(R.id.dialog_view_btn);
+        dialogDownloadButton = findViewById(R.id.dialog_download_btn);
 
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(R.string.app_name);
